@@ -173,8 +173,7 @@ import com.ibm.jvm.util.IntegerArray;
 
 	public boolean cbIsInitialized()
 	{
-		// Checked exceptions become Error. A shared class also ends in Error through
-		// cbMirroredStateIs.
+		// Checked exceptions become Error.
 		try { return cbMirroredStateIs(CCMS_IsInitialized); }
 		catch (Exception ex) { throw new Error ("unexpected exception: "+ex); }
 	}
@@ -183,7 +182,7 @@ import com.ibm.jvm.util.IntegerArray;
 	{
 		if (cbIsShared()) 
 		{
-			throw new Error("to be completed"); 
+			return (space.readInt(cbMirroredData() + CType.offsetof("MirroredClassData", "mirrored_state", -1)) & flag) != 0;
 		}
 		return (mirrored_state() & flag) != 0;
 	}

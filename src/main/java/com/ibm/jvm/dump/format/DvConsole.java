@@ -534,6 +534,15 @@ public class DvConsole implements Observer {
 		// Under the GUI the loop is skipped, and the constructor returns once the start-up
 		// settings are applied.
 		while ((false==runningUnderGUI)&&(true!=s.equals("quit"))) {
+			// block until the command plugin, the last command or a start-up setting, has finished
+			while ((null!=currentCP)&&(true==currentCP.getInProgress()))
+			{
+				try {
+				    	Thread.sleep(100);
+				} catch (InterruptedException e) {
+				    	System.err.println("\nInterruptedException");
+				}						
+			}
 			// The first pass reports the command line settings instead of prompting, and clears
 			// each flag so that later passes prompt with Ready. DumpDir, SdffDir, LibDir and Force
 			// are applied but not listed.
@@ -585,11 +594,10 @@ public class DvConsole implements Observer {
 				DvUtils.errorMsg(" IOException in DvConsole constructor input loop", 0);
 			}		
 			
-			if (echoOn) {
+			if ((echoOn)&&(null!=s)) {
 				output(s);
 			}
-			// readLine returns null at end of input. s is reset to "" so the quit test never runs
-			// on null.
+			// readLine returns null at end of input, which ends the loop as quit does.
 			if (null!=s) {
 				//for command swap test below, to print msg re swapping
 				String temp = s.trim();
@@ -621,15 +629,6 @@ public class DvConsole implements Observer {
 					}
 					execCmd(vcmd, false);
 
-					// block until the command plugin has finished
-					while ((null!=currentCP)&&(true==currentCP.getInProgress()))
-					{
-						try {
-						    	Thread.sleep(100);
-						} catch (InterruptedException e) {
-						    	System.err.println("\nInterruptedException");
-						}						
-					}
 					// Only commands that validated are remembered for the empty-line repeat.
 					lastCmd = vcmd;
 				} else {
@@ -653,7 +652,7 @@ public class DvConsole implements Observer {
 
 				}
 			} else {
-				s="";
+				s="quit";
 			}
 		}
 		
@@ -1336,8 +1335,7 @@ public class DvConsole implements Observer {
 			}
 		
 		useOutputVector = false;  // stop collecting output in the vector
-		// The array has one slot more than the collected messages, so its last element is null.
-		String[] strings = new String[outputVector.size()+1];
+		String[] strings = new String[outputVector.size()];
 		int i = 0;
         for (Enumeration<String> outputVectorEnum = outputVector.elements(); outputVectorEnum.hasMoreElements();) {
             String element = outputVectorEnum.nextElement();
