@@ -42,7 +42,7 @@ package com.ibm.jvm.svcdump;
  		{ 
  			int entry_point_table= space.readInt(dlcbiewbcie + 12);
  			int count = space.readInt(dlcbiewbcie + 16);
- 			functions = new DllFunction[count];
+ 			DllFunction[] functions = new DllFunction[count];
  			for (int i=0; i<count; ++i)
  			{
  				 // Each entry is 36 bytes, with the address at +4 and a pointer to a
@@ -58,7 +58,7 @@ package com.ibm.jvm.svcdump;
  				     lib_name = Dsa.program(space, func_address, false);
  				 functions[i] = new DllFunction(func_name, func_address, lib_name);
  			}
- 			return functions;		 			
+ 			return this.functions = functions;
  		}
  		// In this layout the tables are found by offsets from the start of dlcbiewbcie. The count
  		// word comes first.
@@ -79,7 +79,7 @@ package com.ibm.jvm.svcdump;
  		     System.out.println("dlcbiewbcie + "+i+" = "+hex(space.readInt(dlcbiewbcie + i)));
  		 }
  		}
- 		functions = new DllFunction[count];
+ 		DllFunction[] functions = new DllFunction[count];
  		// Entries start 4 bytes past the count and are 8 bytes each: a name offset relative to
  		// dlcbiewbcie, then the function address.
  		int func_table = dlcbiewbcie + offset_expfuncs + 4;
@@ -95,7 +95,7 @@ package com.ibm.jvm.svcdump;
  			 functions[i] = new DllFunction(name, func_address, lib_name);
  			 func_table +=8;
  		}
- 		return functions;
+ 		return this.functions = functions;
  	}
  	
  	/**
@@ -111,7 +111,7 @@ package com.ibm.jvm.svcdump;
         { 
             int variable_table= space.readInt(dlcbiewbcie + 20);
             int count = space.readInt(dlcbiewbcie + 24);
-            variables = new DllVariable[count];
+            DllVariable[] variables = new DllVariable[count];
             for (int i=0; i<count; ++i)
             {
                  // Entries are 16 bytes. A zero short at +12 marks the address as an offset from
@@ -125,11 +125,11 @@ package com.ibm.jvm.svcdump;
                  int value = space.readInt(variable_address);
                  variables[i] = new DllVariable(variable_name, variable_address, value);
             }
-            return variables;                       
+            return this.variables = variables;
         }
  		int offset_expvars = space.readInt(dlcbiewbcie+20);
  		int count = space.readInt(dlcbiewbcie + offset_expvars);
- 		variables = new DllVariable[count];
+ 		DllVariable[] variables = new DllVariable[count];
  		// Each 8-byte pair holds a name offset relative to dlcbiewbcie and a value offset relative
  		// to wsa.
  		int vit = dlcbiewbcie + offset_expvars + 4;
@@ -144,7 +144,7 @@ package com.ibm.jvm.svcdump;
  			 variables[i] = new DllVariable(name, wsa + job_offset, value);
  			 vit +=8;
  		}
- 		return variables;
+ 		return this.variables = variables;
  	}
  	
  	/**

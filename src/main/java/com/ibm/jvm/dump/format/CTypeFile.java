@@ -36,6 +36,7 @@ public class CTypeFile {
 				file = File.createTempFile("tmp", ".types");
 				FileOutputStream fos = new FileOutputStream(file);
 				fos.write((int) 0);
+				fos.close();
 				file.delete();
 				file = File.createTempFile("tmp", ".types");
 			} catch (IOException ioe) {
@@ -47,8 +48,8 @@ public class CTypeFile {
 				}
 				file = File.createTempFile("tmp", ".types", curDir);
 			}
-			FileOutputStream fos = new FileOutputStream(file);
-			ZipInputStream zis = new ZipInputStream(bais);
+			try (FileOutputStream fos = new FileOutputStream(file);
+					ZipInputStream zis = new ZipInputStream(bais)) {
 			ZipEntry zipEnt;
 			while ((zipEnt = zis.getNextEntry()) != null) {
 				if (verbose) {
@@ -67,7 +68,7 @@ public class CTypeFile {
 					}
 				}
 			}
-			fos.close();
+			}
 			processTypes(file.getPath());
 			file.delete();
 		} catch (IOException ioe) {
@@ -115,12 +116,11 @@ public class CTypeFile {
 
 	public boolean processTypes(String fileName) {
 		boolean rc = true;
-		try {
+		try (RandomAccessFile file = new RandomAccessFile(fileName, "r")) {
 			byte[] buf = new byte[8];
 			if (verbose) {
 				System.out.println("processTypes, file = " + fileName);
 			}
-			RandomAccessFile file = new RandomAccessFile(fileName, "r");
 			// Header: 8 bytes holding the magic, an unused int, then the encoding flag; only 1
 			// selects EBCDIC.
 			file.read(buf, 0, 8);
@@ -174,8 +174,8 @@ public class CTypeFile {
 				}
 				CType.create(tag, typeSize, typeParm, name, info);
 			}
-			file.close();
 		} catch (Exception e) {
+			System.err.println("Could not read typedefs: " + e);
 			if (verbose) {
 				e.printStackTrace();
 			}

@@ -710,6 +710,7 @@ public class DvConsole implements Observer {
 			    	fis = new FileInputStream(".\\DvGenericHelp.properties");
 			    	myHelpProps = new Properties();
 				myHelpProps.load(fis);
+				fis.close();
 
 			} catch (IOException ioe) {
 				//Check if we can find the props file in the 'runtime class path'
@@ -835,7 +836,7 @@ public class DvConsole implements Observer {
 				//Extract modifier and parameters
 				seperator=null;
 				if (true==st.hasMoreTokens()) {
-					restOfInput = cmd.substring(mainVerb.length()).trim();
+					restOfInput = savedCmd.substring(mainVerb.length()).trim();
 					// The modifier is the first word after the verb, ending at '=', '(' or a
 					// space, and it keeps its typed case; it is upper-cased only when matched.
 					// "dis mem(1000,20)" gives verb DIS, modifier "mem", separator "(" and params
@@ -1190,7 +1191,7 @@ public class DvConsole implements Observer {
 				bShowFileName=false;
 			}
 
-			nameOnly = inputFileName.trim();
+			nameOnly = (null==inputFileName) ? "" : inputFileName.trim();
 			//try to read the file
 			try {
 
@@ -1256,6 +1257,10 @@ public class DvConsole implements Observer {
 					}
 
 				}
+				try {
+					br.close();
+				} catch (IOException e) {
+				}
 			}
 
 			return retval;
@@ -1274,7 +1279,6 @@ public class DvConsole implements Observer {
 	 */
 	private String[] doExecValidCmdToArray(String cmd_line) {
 		outputVector = new Vector();
-		useOutputVector = true;
 		Class cc = null;
 		Method m=null;
 		
@@ -1319,6 +1323,7 @@ public class DvConsole implements Observer {
 
 			// send all outputs from command plugins to that environment.
 			childCP.addObserverToResponse(this);
+			useOutputVector = true;
 				
 			try {
 				childCP.start();
@@ -1361,7 +1366,7 @@ public class DvConsole implements Observer {
 			for (int i = 0; i < ((Vector) o).size(); i++) {
 				doSingleOutput(((Vector) o).get(i));
 			}
-		} else if (o instanceof Array) {
+		} else if (o instanceof Object[]) {
 			for (int i = 0; i < Array.getLength(o); i++) {
 				doSingleOutput(Array.get(o, i));
 			}
@@ -1403,15 +1408,15 @@ public class DvConsole implements Observer {
 		String sCopy = new String(in); //in case no swap occurs or problems
 		boolean bSubFail = false;
 		boolean bSubDone = false;
-		int tildePos;
+		int tildePos=0;
 		boolean bRefSwapped;
 		// surround with spaces so every reference has a terminator ... trim again later
 		out=" "+sCopy+" ";
 		
 		// Replace ~ with homedir ('user.home')
 		
-		while (-1!=out.indexOf("~")) {
-			tildePos=out.indexOf("~");
+		while (-1!=out.indexOf("~",tildePos)) {
+			tildePos=out.indexOf("~",tildePos);
 			String home=System.getProperty("user.home");
 			if (null==home) {
 				home="???";
@@ -1419,6 +1424,7 @@ public class DvConsole implements Observer {
 			// The home directory is put behind a '^' so that a reference written just before the
 			// '~' ends there. The marker is removed once substitution is done.
 			out=out.substring(0,tildePos)+"^"+home+out.substring(tildePos+1);
+			tildePos+=home.length()+1;  // a '~' in the home directory itself is not replaced
 		}
 
 		/** 

@@ -77,9 +77,10 @@ public class DvConsoleTest {
 	@Test
 	public void scriptsRunEachLine() throws Exception {
 		String script = file("script.txt", "set x=1\nexec missing.txt\n");
-		String out = jformat("exec " + script + "\n", "-i", script);
+		String out = jformat("exec " + script + "\nexec\n* after\n", "-i", script);
 		assertEquals(2, out.split("Execute\\(" + script + ":1\\): set x=1").length - 1);
 		assertTrue(out.contains("File missing.txt not found"));
+		assertTrue("exec without a file goes on to the next line", out.contains("* after"));
 		out = jformat("", "-i", "nosuch.txt");
 		assertTrue(out.contains("Input file \"nosuch.txt\" ignored as not found"));
 	}

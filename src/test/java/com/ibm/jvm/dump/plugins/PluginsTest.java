@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.jvm.dump.format.DvConsole;
+import com.ibm.jvm.dump.format.DvUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -20,12 +23,14 @@ import zos.SampleDump;
  */
 public class PluginsTest {
 
+	private static DvConsole console;
+
 	@BeforeClass
 	public static void openDump() throws Exception {
 		File file = File.createTempFile("sample", ".dmp");
 		file.deleteOnExit();
 		SampleDump.main(new String[] { file.getPath() });
-		new DvConsole(true, null, null);
+		console = new DvConsole(true, null, null);
 		assertArrayEquals(new String[] { "DUMP=" + file.getPath(), "JVM found in address space 0x3c" },
 				DvConsole.execValidCmdToArray("set dump=" + file.getPath()));
 	}
@@ -40,6 +45,25 @@ public class PluginsTest {
 				DvConsole.execValidCmdToArray("dis mem(10,16)"));
 		assertArrayEquals(new String[] { "Expected dis mem(address,length): address in hex, length in decimal" },
 				DvConsole.execValidCmdToArray("dis mem(51000)"));
+	}
+
+	@Test
+	public void missingMethodLeavesOutputToTheConsole() {
+		DvConsole.commandPlugins.add(new CommandPlugin() {
+			public String[] getSyntax() {
+				return new String[] { "bad,bad, , ,noSuchMethod" };
+			}
+		});
+		DvConsole.refreshCommands();
+		assertArrayEquals(new String[] { "***ERROR***" }, DvConsole.execValidCmdToArray("bad"));
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		DvUtils.setConsoleOutput(true);
+		console.execValidCommand("* later");
+		DvUtils.setConsoleOutput(false);
+		System.setOut(stdout);
+		assertEquals("* later\n", printed.toString());
 	}
 
 	@Test
