@@ -282,7 +282,7 @@ public class Engine
             }
             break;
          case 0xC0:
-            if ((word >> 16 & (int) 0x0F) == 0x0)
+            if ((word >> 16 & 0x0F) == 0x0)
             {
                // For example, at 0x1000 the second argument is the register field in bits 20-23,
                // and the immediate is read at 0x1002.
@@ -440,8 +440,6 @@ public class Engine
     */
    static String hx (int value)
    {
-      String s = Integer.toHexString(value);
-
-      return s;
+      return Integer.toHexString(value);
    }
 }

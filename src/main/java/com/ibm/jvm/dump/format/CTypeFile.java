@@ -35,7 +35,7 @@ public class CTypeFile {
 				// goes in the current directory instead.
 				file = File.createTempFile("tmp", ".types");
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write((int) 0);
+				fos.write(0);
 				fos.close();
 				file.delete();
 				file = File.createTempFile("tmp", ".types");
