@@ -137,11 +137,11 @@ package com.ibm.jvm.svcdump;
  		for (int i=0; i<count; ++i)
  		{
  			 int name_offset = space.readInt(vit);
- 			 int job_offset = space.readInt(vit + 4);
+ 			 int variable_offset = space.readInt(vit + 4);
  			 String name = space.getStringWithLength(dlcbiewbcie + name_offset);
- 			 int job_pointer = wsa + job_offset;
- 			 int value = space.readInt(job_pointer);
- 			 variables[i] = new DllVariable(name, wsa + job_offset, value);
+ 			 int variable_address = wsa + variable_offset;
+ 			 int value = space.readInt(variable_address);
+ 			 variables[i] = new DllVariable(name, variable_address, value);
  			 vit +=8;
  		}
  		return this.variables = variables;
