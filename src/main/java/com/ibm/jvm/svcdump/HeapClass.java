@@ -202,8 +202,7 @@ import com.ibm.jvm.util.IntegerArray;
 		
 		// The mirror table holds 4-byte pointers indexed by id. For example, id 3 is read from
 		// mirrors+12.
-		int address = space.readInt( mirrors + ( id * 4 ));
-		return address;
+		return space.readInt( mirrors + ( id * 4 ));
 	}
 	
 	int eeClStaticMirrorForClass(int classID) throws Exception
@@ -213,9 +212,7 @@ import com.ibm.jvm.util.IntegerArray;
 		int mirrors = space.readInt(jvm.mirrored_data_map +  CType.offsetof("mirrored_data_map", "static_variable_mirrors", 4));
 		Assert( mirrors != 0);
 		
-		int address = space.readInt( mirrors + ( classID * 4 ));
-	
-	  	return address;
+		return space.readInt( mirrors + ( classID * 4 ));
 	}
 	
 	int eeClStaticMirrorsSlot(int classID, int slot_offset) throws Exception
@@ -580,15 +577,15 @@ import com.ibm.jvm.util.IntegerArray;
 	{
 		int count = cbMethodsCount();
 		HeapMethod[] methods = new HeapMethod[count];
-		int currentFieldAddress = cbDeclaredMethods();
+		int currentMethodAddress = cbDeclaredMethods();
 		// 100 bytes is used when no methodblock type description is available.
 		int methodBlockSize=100;
 		CType methodBlockType=CType.find("methodblock");
 		if (methodBlockType != null) methodBlockSize = methodBlockType.getSize();
 		for (int i = 0; i < count; i++) 
 		{
-			methods[i] = new HeapMethod(this, currentFieldAddress);
-			currentFieldAddress += methodBlockSize;
+			methods[i] = new HeapMethod(this, currentMethodAddress);
+			currentMethodAddress += methodBlockSize;
 		}
 		return methods;
 	}
