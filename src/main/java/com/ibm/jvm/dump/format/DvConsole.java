@@ -355,7 +355,6 @@ public class DvConsole implements Observer {
 				/**
 				 * Can go straight into GUI mode.
 				 */
-				int iShortTraceSpecified=0;
 				// Cleared so the constructor's Set Dump step does not run from this flag; the dump
 				// name goes to Dumpviewer instead.
 				ipDump=false;
@@ -371,12 +370,12 @@ public class DvConsole implements Observer {
 					Dumpviewer.msg_text = new JTextArea("",8,25);
 					Dumpviewer.msg_text.setEditable(false);
 					Dumpviewer.theIFM.addContentToFrame(Dumpviewer.message_frame,Dumpviewer.msg_text);
-					String psdoKludge="";
+					String initOutput="";
 					for (i=0;i<Dumpviewer.consoleInitOutput.size();i++) {
-						psdoKludge=psdoKludge+(String) Dumpviewer.consoleInitOutput.get(i);
-						psdoKludge=psdoKludge+"\n";
+						initOutput=initOutput+Dumpviewer.consoleInitOutput.get(i);
+						initOutput=initOutput+"\n";
 					}				  
-					Dumpviewer.showMessage(psdoKludge,false);
+					Dumpviewer.showMessage(initOutput,false);
 					try {
 						Thread.sleep(5000); //wait 5 seconds before iconise msg pane
 					} catch (InterruptedException e) {
@@ -602,7 +601,7 @@ public class DvConsole implements Observer {
 				//for command swap test below, to print msg re swapping
 				String temp = s.trim();
 				
-				String old = new String(temp);
+				String old = temp;
 				temp = preProcessInput(temp);
 				
 				if (false==temp.equals(old)){
@@ -633,7 +632,7 @@ public class DvConsole implements Observer {
 					lastCmd = vcmd;
 				} else {
 
-					String caret=new String();
+					String caret="";
 					{
 						int i=0;
 						// The text before savedCmd is 21 characters and the caret line starts with
@@ -766,8 +765,7 @@ public class DvConsole implements Observer {
 	 **/ 
 	private static ValidCmd validate(String cmd_line) {
 				
-		ValidCmd validCmd = new ValidCmd(cmd_line);		
-		return validCmd;
+		return new ValidCmd(cmd_line);
 
 	}
 			
@@ -1086,7 +1084,6 @@ public class DvConsole implements Observer {
 			Class cc = null;
 			Method m=null;
 			boolean proceed = true;  // exec plugin
-			int oindex;  // ordinal index
 			String last = " ";  // use for error message
 
 			// Both checks are made so the message can give every reason at once.
@@ -1100,9 +1097,7 @@ public class DvConsole implements Observer {
 			}
 
 			if (proceed) {
-				oindex = vc.pluginID;
-				CommandPlugin cp = null;
-				cp = (CommandPlugin) this.commandPlugins.get(oindex);
+				CommandPlugin cp = (CommandPlugin) commandPlugins.get(vc.pluginID);
 
 				try {
 					cc = cp.getClass();
@@ -1287,8 +1282,7 @@ public class DvConsole implements Observer {
 		 */
 		ValidCmd vc = new ValidCmd(cmd_line); 
 		
-		CommandPlugin cp = null;
-		cp = (CommandPlugin) commandPlugins.get(vc.pluginID);
+		CommandPlugin cp = (CommandPlugin) commandPlugins.get(vc.pluginID);
 
 		try {
 				cc = cp.getClass();
@@ -1405,13 +1399,12 @@ public class DvConsole implements Observer {
 	private String preProcessInput(String in) {
 		String out = " ";
 		String stripped = " ";
-		String sCopy = new String(in); //in case no swap occurs or problems
 		boolean bSubFail = false;
 		boolean bSubDone = false;
 		int tildePos=0;
 		boolean bRefSwapped;
 		// surround with spaces so every reference has a terminator ... trim again later
-		out=" "+sCopy+" ";
+		out=" "+in+" ";
 		
 		// Replace ~ with homedir ('user.home')
 		
@@ -1594,10 +1587,10 @@ public class DvConsole implements Observer {
 
 			cx = (CommandPlugin) commandPlugins.get(i);
 			DvUtils.writetoTrace(" Plugin "+cx.pluginName()+" supports: ");
-			String swapArray[] = cx.getSyntax();
-			for (j=0;j<swapArray.length;j++) {
-				DvCommand d = that.new DvCommand(swapArray[j],i);
-				tmpStr = "    "+swapArray[j];
+			String syntax[] = cx.getSyntax();
+			for (j=0;j<syntax.length;j++) {
+				DvCommand d = that.new DvCommand(syntax[j],i);
+				tmpStr = "    "+syntax[j];
 				DvUtils.writetoTrace(tmpStr);
 				cmdList.add(d);
 			}
